@@ -1,0 +1,26 @@
+package cn.com.velrezo.dto;
+
+/**
+ * The category of a fault code.
+ */
+public class DtcCategoryDTO {
+
+	private String id;
+	private String categoryName;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getCategoryName() {
+		return categoryName;
+	}
+
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
+	}
+}
