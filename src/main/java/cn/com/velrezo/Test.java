@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.Security;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -46,13 +47,15 @@ public class Test {
 
     public static void main(String[] args)
     {
+        // The BKS truststore needs BouncyCastle as a registered provider for the HTTPS requests.
+        Security.addProvider(new BouncyCastleProvider());
         String url = "http://192.168.1.4:8080/SDCloudWebservice/resources";
-        String httpsUrl = "https://192.168.1.4:8443/SDCloudWebservice/resources";
+        String httpsUrl = System.getProperty("sdcloud.httpsUrl", "https://192.168.1.4:8443/SDCloudWebservice/resources");
         String locale = "zh_CN";
         // This instance has no credentials and is used only to read the service information.
         CloudWebservice ws = new CloudWebservice(httpsUrl, locale);
-        String truststorePath = "D:/SRC/SmartDiag/OBDII_Scan_Tool/AC_SmartDiagCloud/SDCloudWebserviceInterface/resources/sdcloud.bks";
-        String truststorePassword = "<TRUSTSTORE_PASSWORD>";
+        String truststorePath = System.getProperty("sdcloud.truststore", "D:/SRC/SmartDiag/OBDII_Scan_Tool/AC_SmartDiagCloud/SDCloudWebserviceInterface/resources/sdcloud.bks");
+        String truststorePassword = System.getProperty("sdcloud.truststorePassword", "<TRUSTSTORE_PASSWORD>");
         ws.setTruststorePath(truststorePath);
         ws.setTruststorePassword(truststorePassword);
         String testUrl = httpsUrl + "/sdconfig";
@@ -62,8 +65,8 @@ public class Test {
         System.out.println("Communicating with " + ws.getUrl());
         System.out.println("Webservice version is " + sdres.getDto().getWebSeviceVersion());
         
-        String username = "<USERNAME>";
-        String password = "<PASSWORD>";
+        String username = System.getProperty("sdcloud.username", "<USERNAME>");
+        String password = System.getProperty("sdcloud.password", "<PASSWORD>");
         // A second instance carries the credentials and needs its own truststore settings, because
         // they are not shared between instances.
         CloudWebservice ws1 = new CloudWebservice(httpsUrl, locale, username, password);
