@@ -2,7 +2,7 @@
  * A stand-in for the cloud web service, for tests and local runs; it is not the real service.
  * One process serves the same routes over HTTP and HTTPS on 127.0.0.1. Accounts are kept in
  * memory, loaded at start from cloud-data.json, which also holds the versions, parameters and
- * fault codes. HTTPS uses the key pair in server.p12; sdcloud.bks holds its certificate for the
+ * fault codes; the versions' files are served from appfile/. HTTPS uses the key pair in server.p12; sdcloud.bks holds its certificate for the
  * client.
  */
 package cloudstub;
@@ -103,6 +103,12 @@ public class CloudServiceStub {
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		String[] path = ex.getRequestURI().getPath().substring(1).split("/");
+		if ("appfile".equals(path[0])) {
+			// the app files, stubs/appfile/{downUrl}
+			File file = new File(dir, ex.getRequestURI().getPath().substring(1));
+			send(ex, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+			return;
+		}
 		Map<String, String> form = readForm(ex.getRequestBody());
 		if ("protection".equals(path[0]) && !authorized(ex.getRequestHeaders().getFirst("Authorization"))) {
 			ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"cloud\"");

@@ -640,7 +640,14 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 		return cloudResponseDTO;
 	}
 	@Override
-	public CloudResponse downApp(String appName, String downLoadPath){return null;}
+	public CloudResponse downApp(String appName, String downLoadPath){
+		// The newest released version; without one, its answer (11, 8, 23 or the server's error) is returned.
+		CloudResponseDTO<VersionDTO> newest = checkUpdate(appName, false);
+		if(newest.getDto() == null){
+			return newest;
+		}
+		return downVersionInApp(newest.getDto().getVersionName(), appName, downLoadPath, false);
+	}
 
 	@Override
 	public CloudResponse downVersionInApp(String versionName, String appName,

@@ -1,6 +1,8 @@
 package cn.com.velrezo.cloudwebservice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +15,8 @@ import cn.com.velrezo.dto.SDCloudDTO;
 import cn.com.velrezo.dto.VersionDTO;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.security.Security;
 import java.sql.Date;
 
@@ -20,7 +24,9 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import cloudstub.CloudServiceStub;
 
@@ -32,6 +38,9 @@ public class CloudWebserviceServiceTest {
 	static final String APP = "SmartDiagCenter";
 
 	CloudServiceStub stub;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@BeforeClass
 	public static void registerBouncyCastle() {
@@ -175,5 +184,63 @@ public class CloudWebserviceServiceTest {
 		DtcDTO dtc = loggedIn().retrieveDtc("P0117").getDto();
 		assertEquals("Powertrain", dtc.getDcDTO().getCategoryName());
 		assertEquals("Engine coolant temperature circuit high input", dtc.getRelatedMap().get("P0118"));
+	}
+
+	static byte[] served(String downUrl) throws IOException {
+		return Files.readAllBytes(new File("stubs/appfile/" + downUrl).toPath());
+	}
+
+	@Test
+	public void downVersionInAppOverHttpCreatesTheFolder() throws IOException {
+		CloudWebservice ws = loggedIn();
+		ws.setWebSiteUrl(stub.httpUrl());
+		File dir = new File(folder.getRoot(), "new/app");
+		assertEquals(1, ws.downVersionInApp("1.0.0", APP, dir.getPath(), false).getCode());
+		assertArrayEquals(served("20130219-001/SmartDiagCenter-1.0.0.txt"),
+				Files.readAllBytes(new File(dir, "SmartDiagCenter-1.0.0.txt").toPath()));
+	}
+
+	@Test
+	public void downVersionInAppOverHttpsUsesTheTruststore() throws IOException {
+		CloudWebservice ws = loggedIn();
+		ws.setWebSiteUrl(stub.httpsUrl());
+		trustStub(ws);
+		assertEquals(1, ws.downVersionInApp("1.1.0", APP, folder.getRoot().getPath(), false).getCode());
+		assertArrayEquals(served("20130601-001/SmartDiagCenter-1.1.0.txt"),
+				Files.readAllBytes(new File(folder.getRoot(), "SmartDiagCenter-1.1.0.txt").toPath()));
+	}
+
+	@Test
+	public void downVersionInAppLocallySavesInTheWorkingDirectory() throws IOException {
+		CloudWebservice ws = loggedIn();
+		ws.setWebSiteUrl(stub.httpUrl());
+		File saved = new File("SmartDiagCenter-1.0.0.txt");
+		try {
+			assertEquals(1, ws.downVersionInApp("1.0.0", APP, null, true).getCode());
+			assertArrayEquals(served("20130219-001/SmartDiagCenter-1.0.0.txt"), Files.readAllBytes(saved.toPath()));
+		} finally {
+			saved.delete();
+		}
+	}
+
+	@Test
+	public void downVersionInAppFailures() {
+		CloudWebservice ws = loggedIn();
+		ws.setWebSiteUrl(stub.httpUrl());
+		assertEquals(22, ws.downVersionInApp("9.9.9", APP, folder.getRoot().getPath(), false).getCode());
+		ws.setWebSiteUrl(stub.httpUrl() + "/nowhere");
+		assertEquals(24, ws.downVersionInApp("1.0.0", APP, folder.getRoot().getPath(), false).getCode());
+		assertEquals(0, folder.getRoot().list().length);
+	}
+
+	@Test
+	public void downAppSavesTheNewestReleasedVersion() throws IOException {
+		CloudWebservice ws = loggedIn();
+		ws.setWebSiteUrl(stub.httpUrl());
+		assertEquals(1, ws.downApp(APP, folder.getRoot().getPath()).getCode());
+		assertArrayEquals(served("20130601-001/SmartDiagCenter-1.1.0.txt"),
+				Files.readAllBytes(new File(folder.getRoot(), "SmartDiagCenter-1.1.0.txt").toPath()));
+		assertFalse(new File(folder.getRoot(), "SmartDiagCenter-1.2.0-beta.txt").exists());
+		assertEquals(23, ws.downApp("UnknownApp", folder.getRoot().getPath()).getCode());
 	}
 }
