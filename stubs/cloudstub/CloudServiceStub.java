@@ -2,8 +2,8 @@
  * A stand-in for the cloud web service, for tests and local runs; it is not the real service.
  * One process serves the same routes over HTTP and HTTPS on 127.0.0.1. Accounts are kept in
  * memory, loaded at start from cloud-data.json, which also holds the versions, parameters and
- * fault codes; the versions' files are served from appfile/. HTTPS uses the key pair in server.p12; sdcloud.bks holds its certificate for the
- * client.
+ * fault codes; the versions' files are served from appfile/. HTTPS uses the key pair in
+ * server.p12; sdcloud.bks holds its certificate for the client.
  */
 package cloudstub;
 
