@@ -121,7 +121,8 @@ public class Test {
             do
             {
                 read = br.readLine();
-                buffer.append(read + "\n");
+                if (read != null)
+                    buffer.append(read + "\n");
             }
             while (read != null);
             System.out.println("Read from buffer : " + buffer.toString());

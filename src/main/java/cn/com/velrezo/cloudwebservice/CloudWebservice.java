@@ -695,8 +695,7 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 					String localFileName = downLoadPath.substring(13);
 					// The scheme comes from the full URL built from webSiteUrl. A URL without a
 					// scheme gives null and takes the plain branch. A malformed URL throws
-					// URISyntaxException, and the method then returns with only the server's code
-					// and message set.
+					// URISyntaxException, which ends as the download.failure result with code 24.
 					String strProtecl = new URI(downFileName).getScheme();
 					// The containment check runs before any transfer. A rejected name sets dres to
 					// -1, which ends as the download.failure result with code 24.
@@ -726,6 +725,8 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 				e.printStackTrace();
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+				cloudResponse.setCode(24);
+				cloudResponse.setMessage(ShowMessage.getMessage("download.failure"));
 			}
 		}else{
 			CloudResponse fCloudResponse = getServerInfoResponse(clientResource.getStatus());

@@ -61,8 +61,7 @@ public class ShowMessage {
 	public static final String SDCLOUD_ASSETS = "sdcloud";
 
 	/**
-	 * Shared by all WebService instances. Writes happen under lock, while getMessage reads without
-	 * taking it.
+	 * Shared by all WebService instances. Writes and getMessage's reads both happen under lock.
 	 */
 	public static Map<String, String> messageMap = new HashMap<String, String>();
 	public static final Object lock = new Object();
@@ -85,8 +84,9 @@ public class ShowMessage {
 					messageStream = defStream;
 				}
 				localeResource.load(messageStream);
-				// Keys are added or overwritten, never removed, so keys from an earlier locale
-				// stay in the map.
+				messageStream.close();
+				// The map holds only the keys of the locale loaded last.
+				messageMap.clear();
 				for (Iterator<Object> it = localeResource.keySet().iterator(); it.hasNext();) {
 					String key = (String) it.next();
 					messageMap.put(key, (String) localeResource
@@ -100,9 +100,11 @@ public class ShowMessage {
 	public static String getMessage(String key)
 	{
 		// For a missing key the key itself is returned, so a non-null key never yields null.
-		if (messageMap.containsKey(key))
-			return messageMap.get(key);
-		else
-			return key;
+		synchronized (lock) {
+			if (messageMap.containsKey(key))
+				return messageMap.get(key);
+			else
+				return key;
+		}
 	}
 }

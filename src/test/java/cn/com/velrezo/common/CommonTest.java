@@ -40,4 +40,22 @@ public class CommonTest {
 		assertEquals(new Locale("zh", "CN"), CheckWebserviceInterface.getLocale("zh_CN"));
 		assertEquals(Locale.getDefault(), CheckWebserviceInterface.getLocale("zh"));
 	}
+
+	@Test
+	public void messagesStayWholeWhileAnotherThreadLoadsALocale() throws Exception {
+		ShowMessage.initLacaleMessage("en_US");
+		Thread loader = new Thread() {
+			public void run() {
+				for (int i = 0; i < 3000; i++) {
+					ShowMessage.initLacaleMessage(i % 2 == 0 ? "zh_CN" : "en_US");
+				}
+			}
+		};
+		loader.start();
+		while (loader.isAlive()) {
+			assertFalse("download.failure".equals(ShowMessage.getMessage("download.failure")));
+		}
+		ShowMessage.initLacaleMessage("en_US");
+		assertEquals("Download failed", ShowMessage.getMessage("download.failure"));
+	}
 }
