@@ -530,7 +530,7 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 	}
 
 	@Override
-	public CloudResponseDTO<VersionDTO> checkUpdate(String appName,boolean update) {
+	public CloudResponseDTO<VersionDTO> checkUpdate(String appName,boolean allowPreview) {
 		CloudResponseDTO<VersionDTO> cloudResponseDTO=new CloudResponseDTO<VersionDTO>();
 		if(CheckWebserviceInterface.isNullStr(appName)){
 			cloudResponseDTO.setCode(11);
@@ -542,11 +542,11 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 			cloudResponseDTO.setMessage(ShowMessage.getMessage("login.on.first"));
 			return cloudResponseDTO;
 		}
-		// The flag maps inversely onto the path segment: update true sends "0", update false sends
-		// "1". For example, checkUpdate("app", true) requests /protection/checkversion/app/0/
-		// followed by the locale.
+		// The flag maps inversely onto the path segment: allowPreview true sends "0", allowPreview
+		// false sends "1". For example, checkUpdate("app", true) requests
+		// /protection/checkversion/app/0/ followed by the locale.
 		String upstr="1";
-		if(update)
+		if(allowPreview)
 			upstr="0";
 		ClientResource clientResource = initClientResource(url + "/protection/checkversion/" + appName+ "/"+ upstr + "/" + locale);
 		ChallengeScheme challengeScheme = ChallengeScheme.HTTP_BASIC;  
@@ -651,7 +651,7 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 
 	@Override
 	public CloudResponse downVersionInApp(String versionName, String appName,
-			String downPath,boolean local) {
+			String downPath,boolean inMemory) {
 		CloudResponse cloudResponse = new CloudResponse();
 		if(CheckWebserviceInterface.isNullStr(versionName)){
 			cloudResponse.setCode(12);
@@ -705,9 +705,9 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 					} else if(!CheckWebserviceInterface.isNullStr(strProtecl) && "https".equals(strProtecl.toLowerCase())) {
 						// The scheme comparison ignores case, so "HTTPS" also selects the
 						// truststore branch.
-						dres = httpDownloader.downFile(downFileName, downPath, localFileName, truststorePath, truststorePassword,local);
+						dres = httpDownloader.downFile(downFileName, downPath, localFileName, truststorePath, truststorePassword,inMemory);
 					} else {
-						dres = httpDownloader.downFile(downFileName, downPath, localFileName,local);
+						dres = httpDownloader.downFile(downFileName, downPath, localFileName,inMemory);
 					}
 					// dres 0 is the only success value. In both outcomes the server's code and
 					// message set above are replaced with 1 or 24. When the server's dto is null,

@@ -43,35 +43,35 @@ public interface ICloudWebservice {
 	/**
 	 * 修改SDCloud用户基本信息
 	 * 
-	 * @param username
-	 * @param password
+	 * @param firstname
+	 * @param lastname
 	 * @param email
 	 * @param birthday
 	 * @param gender
-	 * @param phone
-	 * @param address
-	 * @param country
+	 * @param telephone
+	 * @param username
+	 * @param locale
 	 */
-	public CloudResponse modifyProfile(String username, String password,
-			String email, Date birthday, String gender, String phone,
-			String address, String country);
+	public CloudResponse modifyProfile(String firstname, String lastname,
+			String email, Date birthday, String gender, String telephone,
+			String username, String locale);
 
 	/**
 	 * 修改SDCloud密码
 	 * 
-	 * @param username
 	 * @param oldPassword
 	 * @param newPassword
+	 * @param username
 	 */
-	public CloudResponse changePassword(String username, String oldPassword,
-			String newPassword);
+	public CloudResponse changePassword(String oldPassword, String newPassword,
+			String username);
 
 	/**
 	 * 忘记密码给注册过的用户发邮件
 	 * 
-	 * @param email
+	 * @param username
 	 */
-	public CloudResponse findPassword(String email);
+	public CloudResponse findPassword(String username);
 
 	/**
 	 * 删除SDCloud用户
@@ -90,11 +90,11 @@ public interface ICloudWebservice {
 	/**
 	 * 获取SDCloud服务器指定产品的的指定版本
 	 * 
-	 * @param appName
 	 * @param versionName
+	 * @param appName
 	 */
-	public CloudResponseDTO<VersionDTO> retrieveVersion(String appName,
-			String versionName);
+	public CloudResponseDTO<VersionDTO> retrieveVersion(String versionName,
+			String appName);
 
 	/**
 	 * 获取SDCloud服务器上指定产品的的最新版本
@@ -116,13 +116,13 @@ public interface ICloudWebservice {
 	/**
 	 * 下载SDCloud服务器上指定产品的指定版本
 	 * 
-	 * @param appName
 	 * @param versionName
+	 * @param appName
 	 * @param savePath
-	 * @param overrideFlag
+	 * @param inMemory
 	 */
-	public CloudResponse downVersionInApp(String appName, String versionName,
-			String savePath, boolean overrideFlag);
+	public CloudResponse downVersionInApp(String versionName, String appName,
+			String savePath, boolean inMemory);
 
 	/**
 	 * 获取SDCloud服务器参数表
