@@ -83,32 +83,32 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 	public CloudResponse register(String username, String password, String email) {
 		CloudResponse cloudResponse = new CloudResponse();
 		if(CheckWebserviceInterface.isNullStr(username)){
-			cloudResponse.setCode(2);
+			cloudResponse.setCode(ShowMessage.USERNAME_NULL);
 			cloudResponse.setMessage(ShowMessage.getMessage("username.is.null"));
 			return cloudResponse;
 		}
 		if(!CheckWebserviceInterface.checkStrLength(username, 6)){
-			cloudResponse.setCode(5);
+			cloudResponse.setCode(ShowMessage.USERNAME_LENGTH_WRONG);
 			cloudResponse.setMessage(ShowMessage.getMessage("username.format.error"));
 			return cloudResponse;
 		}
 		if(CheckWebserviceInterface.isNullStr(password)){
-			cloudResponse.setCode(3);
+			cloudResponse.setCode(ShowMessage.PASSWORD_NULL);
 			cloudResponse.setMessage(ShowMessage.getMessage("password.is.null"));
 			return cloudResponse;
 		}
 		if(!CheckWebserviceInterface.checkStrLength(password, 6)){
-			cloudResponse.setCode(6);
+			cloudResponse.setCode(ShowMessage.PASSWORD_LENGTH_WRONG);
 			cloudResponse.setMessage(ShowMessage.getMessage("password.format.error"));
 			return cloudResponse;
 		}
 		if(CheckWebserviceInterface.isNullStr(email)){
-			cloudResponse.setCode(4);
+			cloudResponse.setCode(ShowMessage.EMAIL_NULL);
 			cloudResponse.setMessage(ShowMessage.getMessage("email.is.null"));
 			return cloudResponse;
 		}
 		if(!CheckWebserviceInterface.checkEmail(email)){
-			cloudResponse.setCode(7);
+			cloudResponse.setCode(ShowMessage.EMAIL_FORMAT_WRONG);
 			cloudResponse.setMessage(ShowMessage.getMessage("email.format.error"));
 			return cloudResponse;
 		}
@@ -145,14 +145,14 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 	public CloudResponseDTO<ProfileDTO> retrieveProfile(String username) {
 		CloudResponseDTO<ProfileDTO> cloudResponseDTO=new CloudResponseDTO<ProfileDTO>();
 		if(CheckWebserviceInterface.isNullStr(username)){
-			cloudResponseDTO.setCode(2);
+			cloudResponseDTO.setCode(ShowMessage.USERNAME_NULL);
 			cloudResponseDTO.setMessage(ShowMessage.getMessage("username.is.null"));
 			return cloudResponseDTO;
 		}
 		// Login state is checked after the username but before any request. A null username
 		// therefore reports code 2 even when not logged in.
 		if(!judgeLoginResponse()){
-			cloudResponseDTO.setCode(8);
+			cloudResponseDTO.setCode(ShowMessage.NO_LOGIN);
 			cloudResponseDTO.setMessage(ShowMessage.getMessage("login.on.first"));
 			return cloudResponseDTO;
 		}
@@ -221,22 +221,22 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 			String username, String locale) {
 		CloudResponse cloudResponse = new CloudResponse();
 		if(CheckWebserviceInterface.isNullStr(username)){
-			cloudResponse.setCode(2);
+			cloudResponse.setCode(ShowMessage.USERNAME_NULL);
 			cloudResponse.setMessage(ShowMessage.getMessage("username.is.null"));
 			return cloudResponse;
 		}
 		if(!judgeLoginResponse()){
-			cloudResponse.setCode(8);
+			cloudResponse.setCode(ShowMessage.NO_LOGIN);
 			cloudResponse.setMessage(ShowMessage.getMessage("login.on.first"));
 			return cloudResponse;
 		}
 		if(CheckWebserviceInterface.isNullStr(email)){
-			cloudResponse.setCode(4);
+			cloudResponse.setCode(ShowMessage.EMAIL_NULL);
 			cloudResponse.setMessage(ShowMessage.getMessage("email.is.null"));
 			return cloudResponse;
 		}
 		if(!CheckWebserviceInterface.checkEmail(email)){
-			cloudResponse.setCode(7);
+			cloudResponse.setCode(ShowMessage.EMAIL_FORMAT_WRONG);
 			cloudResponse.setMessage(ShowMessage.getMessage("email.format.error"));
 			return cloudResponse;
 		}
@@ -285,27 +285,27 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 			String username) {
 		CloudResponse cloudResponse = new CloudResponse();
 		if(CheckWebserviceInterface.isNullStr(username)){
-			cloudResponse.setCode(2);
+			cloudResponse.setCode(ShowMessage.USERNAME_NULL);
 			cloudResponse.setMessage(ShowMessage.getMessage("username.is.null"));
 			return cloudResponse;
 		}
 		if(!judgeLoginResponse()){
-			cloudResponse.setCode(8);
+			cloudResponse.setCode(ShowMessage.NO_LOGIN);
 			cloudResponse.setMessage(ShowMessage.getMessage("login.on.first"));
 			return cloudResponse;
 		}
 		if(CheckWebserviceInterface.isNullStr(oldPassword)){
-			cloudResponse.setCode(9);
+			cloudResponse.setCode(ShowMessage.OLD_PASSWORD_NULL);
 			cloudResponse.setMessage(ShowMessage.getMessage("oldpassword.is.null"));
 			return cloudResponse;
 		}
 		if(CheckWebserviceInterface.isNullStr(newPassword)){
-			cloudResponse.setCode(3);
+			cloudResponse.setCode(ShowMessage.PASSWORD_NULL);
 			cloudResponse.setMessage(ShowMessage.getMessage("password.is.null"));
 			return cloudResponse;
 		}
 		if(!CheckWebserviceInterface.checkStrLength(newPassword, 6)){
-			cloudResponse.setCode(6);
+			cloudResponse.setCode(ShowMessage.PASSWORD_LENGTH_WRONG);
 			cloudResponse.setMessage(ShowMessage.getMessage("password.format.error"));
 			return cloudResponse;
 		}
@@ -340,7 +340,7 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 	public CloudResponse findPassword(String username) {
 		CloudResponse cloudResponse = new CloudResponse();
 		if(CheckWebserviceInterface.isNullStr(username)){
-			cloudResponse.setCode(2);
+			cloudResponse.setCode(ShowMessage.USERNAME_NULL);
 			cloudResponse.setMessage(ShowMessage.getMessage("username.is.null"));
 			return cloudResponse;
 		}
@@ -369,12 +369,12 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 	public CloudResponse deleteAccount(String username) {
 		CloudResponse cloudResponse = new CloudResponse();
 		if(CheckWebserviceInterface.isNullStr(username)){
-			cloudResponse.setCode(2);
+			cloudResponse.setCode(ShowMessage.USERNAME_NULL);
 			cloudResponse.setMessage(ShowMessage.getMessage("username.is.null"));
 			return cloudResponse;
 		}
 		if(!judgeLoginResponse()){
-			cloudResponse.setCode(8);
+			cloudResponse.setCode(ShowMessage.NO_LOGIN);
 			cloudResponse.setMessage(ShowMessage.getMessage("login.on.first"));
 			return cloudResponse;
 		}
@@ -406,12 +406,12 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 	public CloudResponseDTOS<VersionDTO> listVersion(String appName) {
 		CloudResponseDTOS<VersionDTO> cloudResponseDTOS=new CloudResponseDTOS<VersionDTO>();
 		if(CheckWebserviceInterface.isNullStr(appName)){
-			cloudResponseDTOS.setCode(11);
+			cloudResponseDTOS.setCode(ShowMessage.APP_NAME_NULL);
 			cloudResponseDTOS.setMessage(ShowMessage.getMessage("appname.is.null"));
 			return cloudResponseDTOS;
 		}
 		if(!judgeLoginResponse()){
-			cloudResponseDTOS.setCode(8);
+			cloudResponseDTOS.setCode(ShowMessage.NO_LOGIN);
 			cloudResponseDTOS.setMessage(ShowMessage.getMessage("login.on.first"));
 			return cloudResponseDTOS;
 		}
@@ -419,7 +419,7 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 		// This is the only method that checks for a null client resource; it answers with code 10
 		// instead of sending a request. The other methods use the resource directly.
 		if(clientResource==null){
-			cloudResponseDTOS.setCode(10);
+			cloudResponseDTOS.setCode(ShowMessage.OTHER_ERROR_MESSAGE);
 			cloudResponseDTOS.setMessage(ShowMessage.getMessage("please check your ssl config"));
 			return cloudResponseDTOS;
 		}else{
@@ -476,17 +476,17 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 			String appName) {
 		CloudResponseDTO<VersionDTO> cloudResponseDTO=new CloudResponseDTO<VersionDTO>();
 		if(CheckWebserviceInterface.isNullStr(versionName)){
-			cloudResponseDTO.setCode(12);
+			cloudResponseDTO.setCode(ShowMessage.VERSION_NAME_NULL);
 			cloudResponseDTO.setMessage(ShowMessage.getMessage("versionname.is.null"));
 			return cloudResponseDTO;
 		}
 		if(CheckWebserviceInterface.isNullStr(appName)){
-			cloudResponseDTO.setCode(11);
+			cloudResponseDTO.setCode(ShowMessage.APP_NAME_NULL);
 			cloudResponseDTO.setMessage(ShowMessage.getMessage("appname.is.null"));
 			return cloudResponseDTO;
 		}
 		if(!judgeLoginResponse()){
-			cloudResponseDTO.setCode(8);
+			cloudResponseDTO.setCode(ShowMessage.NO_LOGIN);
 			cloudResponseDTO.setMessage(ShowMessage.getMessage("login.on.first"));
 			return cloudResponseDTO;
 		}
@@ -533,12 +533,12 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 	public CloudResponseDTO<VersionDTO> checkUpdate(String appName,boolean allowPreview) {
 		CloudResponseDTO<VersionDTO> cloudResponseDTO=new CloudResponseDTO<VersionDTO>();
 		if(CheckWebserviceInterface.isNullStr(appName)){
-			cloudResponseDTO.setCode(11);
+			cloudResponseDTO.setCode(ShowMessage.APP_NAME_NULL);
 			cloudResponseDTO.setMessage(ShowMessage.getMessage("appname.is.null"));
 			return cloudResponseDTO;
 		}
 		if(!judgeLoginResponse()){
-			cloudResponseDTO.setCode(8);
+			cloudResponseDTO.setCode(ShowMessage.NO_LOGIN);
 			cloudResponseDTO.setMessage(ShowMessage.getMessage("login.on.first"));
 			return cloudResponseDTO;
 		}
@@ -590,12 +590,12 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 	public CloudResponseDTO<VersionDTO> checkUpdateTest(String appName) {
 		CloudResponseDTO<VersionDTO> cloudResponseDTO=new CloudResponseDTO<VersionDTO>();
 		if(CheckWebserviceInterface.isNullStr(appName)){
-			cloudResponseDTO.setCode(11);
+			cloudResponseDTO.setCode(ShowMessage.APP_NAME_NULL);
 			cloudResponseDTO.setMessage(ShowMessage.getMessage("appname.is.null"));
 			return cloudResponseDTO;
 		}
 		if(!judgeLoginResponse()){
-			cloudResponseDTO.setCode(8);
+			cloudResponseDTO.setCode(ShowMessage.NO_LOGIN);
 			cloudResponseDTO.setMessage(ShowMessage.getMessage("login.on.first"));
 			return cloudResponseDTO;
 		}
@@ -654,17 +654,17 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 			String downPath,boolean inMemory) {
 		CloudResponse cloudResponse = new CloudResponse();
 		if(CheckWebserviceInterface.isNullStr(versionName)){
-			cloudResponse.setCode(12);
+			cloudResponse.setCode(ShowMessage.VERSION_NAME_NULL);
 			cloudResponse.setMessage(ShowMessage.getMessage("versionname.is.null"));
 			return cloudResponse;
 		}
 		if(CheckWebserviceInterface.isNullStr(appName)){
-			cloudResponse.setCode(11);
+			cloudResponse.setCode(ShowMessage.APP_NAME_NULL);
 			cloudResponse.setMessage(ShowMessage.getMessage("appname.is.null"));
 			return cloudResponse;
 		}
 		if(!judgeLoginResponse()){
-			cloudResponse.setCode(8);
+			cloudResponse.setCode(ShowMessage.NO_LOGIN);
 			cloudResponse.setMessage(ShowMessage.getMessage("login.on.first"));
 			return cloudResponse;
 		}
@@ -717,7 +717,7 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 						cloudResponse.setCode(1);
 						cloudResponse.setMessage(ShowMessage.getMessage("download.successfully"));
 					} else {
-						cloudResponse.setCode(24);
+						cloudResponse.setCode(ShowMessage.DOWNLOAD_FAITURL);
 						cloudResponse.setMessage(ShowMessage.getMessage("download.failure"));
 					}
 				}
@@ -725,7 +725,7 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 				e.printStackTrace();
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
-				cloudResponse.setCode(24);
+				cloudResponse.setCode(ShowMessage.DOWNLOAD_FAITURL);
 				cloudResponse.setMessage(ShowMessage.getMessage("download.failure"));
 			}
 		}else{
@@ -764,22 +764,22 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 	public CloudResponse login(String username, String password) {
 		CloudResponse cloudResponse = new CloudResponse();
 		if(CheckWebserviceInterface.isNullStr(username)){
-			cloudResponse.setCode(2);
+			cloudResponse.setCode(ShowMessage.USERNAME_NULL);
 			cloudResponse.setMessage(ShowMessage.getMessage("username.is.null"));
 			return cloudResponse;
 		}
 		if(!CheckWebserviceInterface.checkStrLength(username, 6)){
-			cloudResponse.setCode(5);
+			cloudResponse.setCode(ShowMessage.USERNAME_LENGTH_WRONG);
 			cloudResponse.setMessage(ShowMessage.getMessage("username.format.error"));
 			return cloudResponse;
 		}
 		if(CheckWebserviceInterface.isNullStr(password)){
-			cloudResponse.setCode(3);
+			cloudResponse.setCode(ShowMessage.PASSWORD_NULL);
 			cloudResponse.setMessage(ShowMessage.getMessage("password.is.null"));
 			return cloudResponse;
 		}
 		if(!CheckWebserviceInterface.checkStrLength(password, 6)){
-			cloudResponse.setCode(6);
+			cloudResponse.setCode(ShowMessage.PASSWORD_LENGTH_WRONG);
 			cloudResponse.setMessage(ShowMessage.getMessage("password.format.error"));
 			return cloudResponse;
 		}
@@ -813,12 +813,12 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 	public CloudResponseDTO<ParameterDTO> retrieveParameter(String paraId) {
 		CloudResponseDTO<ParameterDTO> cloudResponseDTO=new CloudResponseDTO<ParameterDTO>();
 		if(CheckWebserviceInterface.isNullStr(paraId)){
-			cloudResponseDTO.setCode(13);
+			cloudResponseDTO.setCode(ShowMessage.PARAM_NAME_NULL);
 			cloudResponseDTO.setMessage(ShowMessage.getMessage("parametername.is.null"));
 			return cloudResponseDTO;
 		}
 		if(!judgeLoginResponse()){
-			cloudResponseDTO.setCode(8);
+			cloudResponseDTO.setCode(ShowMessage.NO_LOGIN);
 			cloudResponseDTO.setMessage(ShowMessage.getMessage("login.on.first"));
 			return cloudResponseDTO;
 		}
@@ -887,12 +887,12 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 	public CloudResponseDTO<DtcDTO> retrieveDtc(String dtcCode) {
 		CloudResponseDTO<DtcDTO> cloudResponseDTO=new CloudResponseDTO<DtcDTO>();
 		if(CheckWebserviceInterface.isNullStr(dtcCode)){
-			cloudResponseDTO.setCode(14);
+			cloudResponseDTO.setCode(ShowMessage.DTC_CODE_NULL);
 			cloudResponseDTO.setMessage(ShowMessage.getMessage("dtccode.is.null"));
 			return cloudResponseDTO;
 		}
 		if(!judgeLoginResponse()){
-			cloudResponseDTO.setCode(8);
+			cloudResponseDTO.setCode(ShowMessage.NO_LOGIN);
 			cloudResponseDTO.setMessage(ShowMessage.getMessage("login.on.first"));
 			return cloudResponseDTO;
 		}
