@@ -49,7 +49,6 @@ public class Test {
     {
         // The BKS truststore needs BouncyCastle as a registered provider for the HTTPS requests.
         Security.addProvider(new BouncyCastleProvider());
-        String url = "http://192.168.1.4:8080/SDCloudWebservice/resources";
         String httpsUrl = System.getProperty("sdcloud.httpsUrl", "https://192.168.1.4:8443/SDCloudWebservice/resources");
         String locale = "zh_CN";
         // This instance has no credentials and is used only to read the service information.
@@ -58,7 +57,6 @@ public class Test {
         String truststorePassword = System.getProperty("sdcloud.truststorePassword", "<TRUSTSTORE_PASSWORD>");
         ws.setTruststorePath(truststorePath);
         ws.setTruststorePassword(truststorePassword);
-        String testUrl = httpsUrl + "/sdconfig";
         
         String timeUrl = "https://192.168.1.246/RestServiceImpl.svc/Webservice/ressources/activate?VCISN=MO2632-0001&VCIActNum=<VCI_ACTIVATION_NUMBER>&VCIMCUID=20013009&VCIBTID=001205308903&DevID=0000000000000000000000000355921043687225&SIMSN=00000000000000000000000000000000000000000000000000&phoneNum=0000000000000000000000000&phoneBT=04%3A18%3A0F%3A43%3A01%3A33&softVersion=v1.0&localTime=19%2F02%2F13+15%3A12%3A625&timezone=China+Standard+Time";
         CloudResponseDTO<SDCloudDTO> sdres = ws.getSDCoudInfo();

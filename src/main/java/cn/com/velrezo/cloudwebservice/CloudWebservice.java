@@ -696,13 +696,13 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 					// The scheme comes from the full URL built from webSiteUrl. A URL without a
 					// scheme gives null and takes the plain branch. A malformed URL throws
 					// URISyntaxException, which ends as the download.failure result with code 24.
-					String strProtecl = new URI(downFileName).getScheme();
+					String scheme = new URI(downFileName).getScheme();
 					// The containment check runs before any transfer. A rejected name sets dres to
 					// -1, which ends as the download.failure result with code 24.
 					if(!isInsideFolder(downPath, localFileName)) {
 						dres = -1;
 					// https downloads go through the configured truststore
-					} else if(!CheckWebserviceInterface.isNullStr(strProtecl) && "https".equals(strProtecl.toLowerCase())) {
+					} else if(!CheckWebserviceInterface.isNullStr(scheme) && "https".equals(scheme.toLowerCase())) {
 						// The scheme comparison ignores case, so "HTTPS" also selects the
 						// truststore branch.
 						dres = httpDownloader.downFile(downFileName, downPath, localFileName, truststorePath, truststorePassword,inMemory);
@@ -851,22 +851,20 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 					// are copied into HashMaps, so the server's key order is not kept.
 					JSONObject relatedMap = (JSONObject) jsonDto.get("relatedMap");
 					String key = "";
-					String value = "";
 					Map<String, String> related = new HashMap<String, String>();
 					@SuppressWarnings("unchecked")
 					Iterator<String> keys = relatedMap.keys();
 					while (keys.hasNext()) {
-						key = (String) keys.next();
+						key = keys.next();
 						related.put(key, relatedMap.getString(key));
 					}
 					parameterDTO.setRelatedMap(related);
 					JSONObject dependMap = (JSONObject) jsonDto.get("dependMap");
-					key = "";
 					Map<String, String> depends = new HashMap<String, String>();
 					@SuppressWarnings("unchecked")
 					Iterator<String> keys1 = dependMap.keys();
 					while (keys1.hasNext()) {
-						key = (String) keys1.next();
+						key = keys1.next();
 						depends.put(key, dependMap.getString(key));
 					}
 					parameterDTO.setDependMap(depends);
@@ -932,12 +930,11 @@ public class CloudWebservice extends WebService implements ICloudWebservice {
 					dtcDTO.setDcDTO(dtcCategoryDTO);
 					JSONObject relatedMap = (JSONObject) jsonDto.get("relatedMap");
 					String key = "";
-					String value = "";
 					Map<String, String> related = new HashMap<String, String>();
 					@SuppressWarnings("unchecked")
 					Iterator<String> keys = relatedMap.keys();
 					while (keys.hasNext()) {
-						key = (String) keys.next();
+						key = keys.next();
 						related.put(key, relatedMap.getString(key));
 					}
 					dtcDTO.setRelatedMap(related);

@@ -70,7 +70,6 @@ public class FileUtils {
 			return true;
 		} else {
 			try {
-				file = null;
 				// 在指定文件写入;
 				createDir(filePath);
 				// Path and name are joined without a separator, so filePath must end with one,

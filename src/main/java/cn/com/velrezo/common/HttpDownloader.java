@@ -69,8 +69,8 @@ public class HttpDownloader {
                 if (inMemory)
                 {
                     // 保存到内存
-                    boolean kk = EnvironmentUtil.writeMemoryFileFromInput(fileName, inputStream, 1);
-                    if (kk)
+                    boolean written = EnvironmentUtil.writeMemoryFileFromInput(fileName, inputStream, 1);
+                    if (written)
                     {
                         flag = 1;
                     }
@@ -78,8 +78,8 @@ public class HttpDownloader {
                 else
                 {
                     // 写入到指定文件
-                    boolean kk = EnvironmentUtil.writeFromInput(dir, fileName, inputStream);
-                    if (kk)
+                    boolean written = EnvironmentUtil.writeFromInput(dir, fileName, inputStream);
+                    if (written)
                     {
                         flag = 1;
                     }
@@ -135,12 +135,12 @@ public class HttpDownloader {
         {
             // Without a provider argument, BKS must come from an installed provider. Otherwise the
             // KeyStoreException caught below leads to -1.
-            KeyStore keyStrore = KeyStore.getInstance("BKS");
+            KeyStore keyStore = KeyStore.getInstance("BKS");
             // A null keyPassword throws NullPointerException, which none of the catches handle.
-            keyStrore.load(new FileInputStream(keyPath), keyPassword.toCharArray());
+            keyStore.load(new FileInputStream(keyPath), keyPassword.toCharArray());
 
             TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
-            tmf.init(keyStrore);
+            tmf.init(keyStore);
             // The context trusts only the certificates in the given store. No hostname verifier is
             // set here, so the default one applies.
             SSLContext ctx = SSLContext.getInstance("TLS");
@@ -156,8 +156,8 @@ public class HttpDownloader {
                 if (inMemory)
                 {
 
-                    boolean kk = EnvironmentUtil.writeMemoryFileFromInput(fileName, inputStream, 1);
-                    if (kk)
+                    boolean written = EnvironmentUtil.writeMemoryFileFromInput(fileName, inputStream, 1);
+                    if (written)
                     {
                         flag = 1;
                     }
@@ -165,8 +165,8 @@ public class HttpDownloader {
                 else
                 {
                     // 写入到指定文件
-                    boolean kk = EnvironmentUtil.writeFromInput(dir, fileName, inputStream);
-                    if (kk)
+                    boolean written = EnvironmentUtil.writeFromInput(dir, fileName, inputStream);
+                    if (written)
                     {
                         flag = 1;
                     }

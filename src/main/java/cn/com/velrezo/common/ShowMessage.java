@@ -89,7 +89,7 @@ public class ShowMessage {
 				messageMap.clear();
 				for (Iterator<Object> it = localeResource.keySet().iterator(); it.hasNext();) {
 					String key = (String) it.next();
-					messageMap.put(key, (String) localeResource
+					messageMap.put(key, localeResource
 							.getProperty(key));
 				}
 			} catch (IOException e) {
